@@ -1,0 +1,5 @@
+package com.talledex.nsrdt;
+
+public interface OnTaskCompleted {
+    void processFinish(Boolean output);
+}
