@@ -39,7 +39,7 @@ public class Sesion {
     private static Configuracion getDataSource(){
 
         Configuracion config = new Configuracion();
-        config.setServer("server.example");
+        config.setServer(System.getProperty("nsrdt.server", "server.example"));
         config.setWebService("webservice");
 
         return config;

@@ -1,0 +1,43 @@
+package com.talledex.nsrdt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class NuevoClienteTest extends PruebaConServicio {
+
+    @Test
+    public void camposObligatoriosYElClienteNuevoApareceEnLasListas() {
+        MainActivity main = abrirPrincipal();
+        View vista = mostrar(main, R.id.action_nuevo_cliente).getView();
+        int[] campos = {R.id.empresa, R.id.contacto, R.id.direccion, R.id.telefono, R.id.email};
+        String[] valores = {"Óptica Vista", "Rosa Díaz", "Av. Norte 12", "5554000", "rosa@optica.example"};
+        String requerido = RuntimeEnvironment.getApplication().getString(R.string.error_field_required);
+
+        ((EditText) vista.findViewById(R.id.empresa)).setText("Borrador");
+        vista.findViewById(R.id.cancel_button).performClick();
+        for (int i = 0; i < campos.length; i++) {
+            EditText campo = vista.findViewById(campos[i]);
+            assertEquals("", campo.getText().toString());
+            vista.findViewById(R.id.save_button).performClick();
+            assertEquals(requerido, campo.getError());
+            campo.setText(valores[i]);
+        }
+        vista.findViewById(R.id.save_button).performClick();
+        esperarToast("Cliente creado con éxito.");
+        for (int campo : campos) {
+            assertEquals("", ((EditText) vista.findViewById(campo)).getText().toString());
+        }
+
+        for (int item : new int[] {R.id.action_activaciones, R.id.action_nueva_activacion}) {
+            Spinner clientes = mostrar(main, item).getView().findViewById(R.id.empresa_sp);
+            assertEquals(4, clientes.getCount());
+            assertEquals("Óptica Vista", clientes.getItemAtPosition(3).toString());
+        }
+    }
+}
