@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -92,7 +91,7 @@ public class Activaciones extends Fragment {
 
     private void cargarActivaciones() {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Sesion.getInstance().getCola(getContext());
         Configuracion confSys = Sesion.getInstance().getConfiguracion();
         String url = "http://" + confSys.getServer() + "/" + confSys.getWebService()+"/Sistema/getActivaciones";
 
@@ -100,6 +99,7 @@ public class Activaciones extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         GsonBuilder builder = new GsonBuilder();
                         builder.setExclusionStrategies(new DefaultExclusionStrategy());
                         Gson gson = builder.create();
@@ -114,6 +114,7 @@ public class Activaciones extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 })
@@ -136,7 +137,7 @@ public class Activaciones extends Fragment {
 
     private void cargarEmpresas() {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Sesion.getInstance().getCola(getContext());
         Configuracion confSys = Sesion.getInstance().getConfiguracion();
         String url = "http://" + confSys.getServer() + "/" + confSys.getWebService()+"/Sistema/getEmpresas";
 
@@ -144,6 +145,7 @@ public class Activaciones extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         GsonBuilder builder = new GsonBuilder();
                         builder.setExclusionStrategies(new DefaultExclusionStrategy());
                         Gson gson = builder.create();
@@ -158,6 +160,7 @@ public class Activaciones extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 })
@@ -175,7 +178,7 @@ public class Activaciones extends Fragment {
 
     private void buscarCodigo() {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Sesion.getInstance().getCola(getContext());
         Configuracion confSys = Sesion.getInstance().getConfiguracion();
         String url = "http://" + confSys.getServer() + "/" + confSys.getWebService()+"/Sistema/getActivacion";
 
@@ -183,6 +186,7 @@ public class Activaciones extends Fragment {
         new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 if("none".equals(response)) {
                     Toast.makeText(getContext(), "Código no encontrado.", Toast.LENGTH_SHORT).show();
                 }
@@ -194,6 +198,7 @@ public class Activaciones extends Fragment {
         new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         })

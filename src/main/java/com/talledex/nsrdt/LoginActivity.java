@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.talledex.nsrdt.ent.Usuarios;
 import com.talledex.nsrdt.sis.Configuracion;
@@ -63,7 +62,7 @@ public class LoginActivity extends AppCompatActivity implements OnTaskCompleted 
 
             Configuracion config = Sesion.getInstance().getConfiguracion();
 
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = Sesion.getInstance().getCola(getApplicationContext());
             String url = "http://" + config.getServer() + "/" + config.getWebService() + "/Sistema/getUsuario";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -79,7 +78,7 @@ public class NuevaActivacion extends Fragment {
 
     private void cargarEmpresas() {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Sesion.getInstance().getCola(getContext());
         Configuracion confSys = Sesion.getInstance().getConfiguracion();
         String url = "http://" + confSys.getServer() + "/" + confSys.getWebService()+"/Sistema/getEmpresas";
 
@@ -87,6 +86,7 @@ public class NuevaActivacion extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         GsonBuilder builder = new GsonBuilder();
                         builder.setExclusionStrategies(new DefaultExclusionStrategy());
                         Gson gson = builder.create();
@@ -101,6 +101,7 @@ public class NuevaActivacion extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 })
@@ -118,7 +119,7 @@ public class NuevaActivacion extends Fragment {
 
     private void cargarProdutos() {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Sesion.getInstance().getCola(getContext());
         Configuracion confSys = Sesion.getInstance().getConfiguracion();
         String url = "http://" + confSys.getServer() + "/" + confSys.getWebService()+"/Sistema/getProductos";
 
@@ -126,6 +127,7 @@ public class NuevaActivacion extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         GsonBuilder builder = new GsonBuilder();
                         builder.setExclusionStrategies(new DefaultExclusionStrategy());
                         Gson gson = builder.create();
@@ -140,6 +142,7 @@ public class NuevaActivacion extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -167,12 +170,12 @@ public class NuevaActivacion extends Fragment {
         TipoEquipo curTipo = (TipoEquipo) sTipo.getSelectedItem();
         activacion.setTipo(curTipo.getValue());
 
-        if(curEmp.getIdempresa()==null) {
+        if(curEmp == null || curEmp.getIdempresa()==null) {
             Toast.makeText(getContext(), "Debe seleccionar un Cliente", Toast.LENGTH_SHORT).show();
             focusView = sEmpresa;
             cancel = true;
         }
-        else if(curPro.getIdproducto()==null) {
+        else if(curPro == null || curPro.getIdproducto()==null) {
             Toast.makeText(getContext(), "Debe seleccionar un Producto", Toast.LENGTH_SHORT).show();
             focusView = sProducto;
             cancel = true;
@@ -204,13 +207,14 @@ public class NuevaActivacion extends Fragment {
             activacion.setIdProducto(curPro.getIdproducto());
 
             Configuracion confSys = Sesion.getInstance().getConfiguracion();
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = Sesion.getInstance().getCola(getContext());
             String url = "http://" + confSys.getServer() + "/" + confSys.getWebService()+"/Sistema/createActivacion";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         if("ok".equalsIgnoreCase(response)) {
                             Toast.makeText(getContext(), "Activación Enviada.", Toast.LENGTH_SHORT).show();
                             clearData();
@@ -226,6 +230,7 @@ public class NuevaActivacion extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 })

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talledex.nsrdt.ent.Empresas;
 import com.talledex.nsrdt.sis.Configuracion;
 import com.talledex.nsrdt.sis.Sesion;
@@ -113,13 +112,14 @@ public class NuevoCliente extends Fragment {
         else {
             // Create the empresa.
             Configuracion confSys = Sesion.getInstance().getConfiguracion();
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = Sesion.getInstance().getCola(getContext());
             String url = "http://" + confSys.getServer() + "/" + confSys.getWebService()+"/Sistema/createEmpresa";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), "Cliente creado con éxito.", Toast.LENGTH_SHORT).show();
                         clearData();
                     }
@@ -127,6 +127,7 @@ public class NuevoCliente extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 })

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talledex.nsrdt.sis.Configuracion;
 import com.talledex.nsrdt.sis.Sesion;
 
@@ -98,7 +97,7 @@ public class UserActivity extends AppCompatActivity {
 
             Configuracion config = Sesion.getInstance().getConfiguracion();
 
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = Sesion.getInstance().getCola(getApplicationContext());
             String url = "http://" + config.getServer() + "/" + config.getWebService() + "/Sistema/updateUsuario";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

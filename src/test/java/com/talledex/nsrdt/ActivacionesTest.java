@@ -2,7 +2,10 @@ package com.talledex.nsrdt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -37,6 +40,7 @@ public class ActivacionesTest extends PruebaConServicio {
         View vista = abrirPrincipal().getSupportFragmentManager().findFragmentById(R.id.contenedor).getView();
         EditText codigoId = vista.findViewById(R.id.codigoid);
         View buscar = vista.findViewById(R.id.btn_search);
+        long hilos = hilosDeRed();
 
         codigoId.setText("ID-1001");
         buscar.performClick();
@@ -52,6 +56,19 @@ public class ActivacionesTest extends PruebaConServicio {
         reposar();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("", texto(vista, R.id.codigoac));
+        assertEquals(hilos, hilosDeRed());
+    }
+
+    @Test
+    public void dejarLaPantallaAntesDeQueLleguenLasActivaciones() {
+        MainActivity main = abrirPrincipal();
+        Spinner empresas = main.getSupportFragmentManager().findFragmentById(R.id.contenedor).getView().findViewById(R.id.empresa_sp);
+        empresas.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.action_nuevo_cliente);
+        main.getSupportFragmentManager().executePendingTransactions();
+        reposar();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contenedor) instanceof NuevoCliente);
     }
 
     static String texto(View vista, int id) {

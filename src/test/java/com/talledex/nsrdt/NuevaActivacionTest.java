@@ -1,6 +1,7 @@
 package com.talledex.nsrdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ public class NuevaActivacionTest extends PruebaConServicio {
         assertEquals(requerido, codigoId.getError());
         codigoId.setText("ID-2001");
         ShadowToast.reset();
+        long hilos = hilosDeRed();
         enviar.performClick();
         esperarToast("Activación Enviada.");
         assertEquals(0, empresas.getSelectedItemPosition());
@@ -55,6 +57,7 @@ public class NuevaActivacionTest extends PruebaConServicio {
         codigoId.setText("ID-2001");
         enviar.performClick();
         esperarToast("Ya existe el Código ID.");
+        assertEquals(hilos, hilosDeRed());
         vista.findViewById(R.id.cancel_button).performClick();
         assertEquals(0, productos.getSelectedItemPosition());
         assertEquals(0, tipos.getSelectedItemPosition());
@@ -67,5 +70,16 @@ public class NuevaActivacionTest extends PruebaConServicio {
         clientes.setSelection(2);
         esperar(() -> activaciones.getCount() == 3);
         assertEquals("Punto de Venta - CAJA-09", activaciones.getItemAtPosition(2).toString());
+    }
+
+    @Test
+    public void enviarAntesDeQueLleguenLasListas() {
+        MainActivity main = abrirPrincipal();
+        shadowOf(main).clickMenuItem(R.id.action_nueva_activacion);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View vista = main.getSupportFragmentManager().findFragmentById(R.id.contenedor).getView();
+        vista.findViewById(R.id.enviar_button).performClick();
+        assertEquals("Debe seleccionar un Cliente", ShadowToast.getTextOfLatestToast());
+        esperarListas(vista);
     }
 }

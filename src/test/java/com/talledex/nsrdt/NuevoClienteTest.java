@@ -1,6 +1,7 @@
 package com.talledex.nsrdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -39,5 +40,20 @@ public class NuevoClienteTest extends PruebaConServicio {
             assertEquals(4, clientes.getCount());
             assertEquals("Óptica Vista", clientes.getItemAtPosition(3).toString());
         }
+    }
+
+    @Test
+    public void dejarLaPantallaAntesDeQueResponda() {
+        MainActivity main = abrirPrincipal();
+        View vista = mostrar(main, R.id.action_nuevo_cliente).getView();
+        int[] campos = {R.id.empresa, R.id.contacto, R.id.direccion, R.id.telefono, R.id.email};
+        for (int campo : campos) {
+            ((EditText) vista.findViewById(campo)).setText("x");
+        }
+        vista.findViewById(R.id.save_button).performClick();
+        shadowOf(main).clickMenuItem(R.id.action_activaciones);
+        main.getSupportFragmentManager().executePendingTransactions();
+        reposar();
+        assertEquals(4, ((Spinner) mostrar(main, R.id.action_activaciones).getView().findViewById(R.id.empresa_sp)).getCount());
     }
 }

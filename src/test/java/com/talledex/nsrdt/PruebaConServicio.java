@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 import com.talledex.nsrdt.sis.Sesion;
 
@@ -98,15 +99,17 @@ public abstract class PruebaConServicio {
         return fragment;
     }
 
-    /**
-     * Waits until the screen's lists of clients and of products or activations are loaded: a fragment
-     * left before its answer arrives has no context for it (see the README's notes).
-     */
+    /** Waits until the screen's lists of clients and of products or activations are loaded. */
     static void esperarListas(View vista) {
         Spinner empresas = vista.findViewById(R.id.empresa_sp);
         Spinner productos = vista.findViewById(R.id.productos_sp);
         esperar(() -> (empresas == null || empresas.getAdapter() != null)
                 && (productos == null || productos.getAdapter() != null));
+    }
+
+    /** Volley's network threads now alive: each new request queue starts four more. */
+    static long hilosDeRed() {
+        return Thread.getAllStackTraces().keySet().stream().filter(h -> h instanceof NetworkDispatcher).count();
     }
 
     private static void dormir() {

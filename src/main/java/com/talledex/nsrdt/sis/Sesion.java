@@ -1,5 +1,9 @@
 package com.talledex.nsrdt.sis;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.talledex.nsrdt.ent.Usuarios;
 
 import java.io.File;
@@ -10,6 +14,7 @@ public class Sesion {
 
     private Usuarios usuario;
     private Configuracion configuracion;
+    private RequestQueue cola;
 
     private static File file;
 
@@ -30,6 +35,13 @@ public class Sesion {
 
     public Configuracion getConfiguracion() {
         return configuracion;
+    }
+
+    public RequestQueue getCola(Context context) {
+        if (cola == null) {
+            cola = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return cola;
     }
 
     public void setConfiguracion() {
