@@ -12,18 +12,19 @@ import org.robolectric.RuntimeEnvironment;
 
 public class NuevoClienteTest extends PruebaConServicio {
 
+    private static final int[] CAMPOS = {R.id.empresa, R.id.contacto, R.id.direccion, R.id.telefono, R.id.email};
+
     @Test
     public void camposObligatoriosYElClienteNuevoApareceEnLasListas() {
         MainActivity main = abrirPrincipal();
         View vista = mostrar(main, R.id.action_nuevo_cliente).getView();
-        int[] campos = {R.id.empresa, R.id.contacto, R.id.direccion, R.id.telefono, R.id.email};
         String[] valores = {"Óptica Vista", "Rosa Díaz", "Av. Norte 12", "5554000", "rosa@optica.example"};
         String requerido = RuntimeEnvironment.getApplication().getString(R.string.error_field_required);
 
         ((EditText) vista.findViewById(R.id.empresa)).setText("Borrador");
         vista.findViewById(R.id.cancel_button).performClick();
-        for (int i = 0; i < campos.length; i++) {
-            EditText campo = vista.findViewById(campos[i]);
+        for (int i = 0; i < CAMPOS.length; i++) {
+            EditText campo = vista.findViewById(CAMPOS[i]);
             assertEquals("", campo.getText().toString());
             vista.findViewById(R.id.save_button).performClick();
             assertEquals(requerido, campo.getError());
@@ -31,7 +32,7 @@ public class NuevoClienteTest extends PruebaConServicio {
         }
         vista.findViewById(R.id.save_button).performClick();
         esperarToast("Cliente creado con éxito.");
-        for (int campo : campos) {
+        for (int campo : CAMPOS) {
             assertEquals("", ((EditText) vista.findViewById(campo)).getText().toString());
         }
 
@@ -46,8 +47,7 @@ public class NuevoClienteTest extends PruebaConServicio {
     public void dejarLaPantallaAntesDeQueResponda() {
         MainActivity main = abrirPrincipal();
         View vista = mostrar(main, R.id.action_nuevo_cliente).getView();
-        int[] campos = {R.id.empresa, R.id.contacto, R.id.direccion, R.id.telefono, R.id.email};
-        for (int campo : campos) {
+        for (int campo : CAMPOS) {
             ((EditText) vista.findViewById(campo)).setText("x");
         }
         vista.findViewById(R.id.save_button).performClick();
