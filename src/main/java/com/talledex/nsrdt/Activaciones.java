@@ -42,11 +42,11 @@ public class Activaciones extends Fragment {
 
         View rootView = inflater.inflate(R.layout.activaciones, container, false);
 
-        sEmpresa = (Spinner) rootView.findViewById(R.id.empresa_sp);
-        sActivacion = (Spinner) rootView.findViewById(R.id.productos_sp);
-        mCodigoID = (EditText) rootView.findViewById(R.id.codigoid);
-        mCodigoAC = (EditText) rootView.findViewById(R.id.codigoac);
-        Button bSearch = (Button) rootView.findViewById(R.id.btn_search);
+        sEmpresa = rootView.findViewById(R.id.empresa_sp);
+        sActivacion = rootView.findViewById(R.id.productos_sp);
+        mCodigoID = rootView.findViewById(R.id.codigoid);
+        mCodigoAC = rootView.findViewById(R.id.codigoac);
+        Button bSearch = rootView.findViewById(R.id.btn_search);
         bSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(!mCodigoID.getText().toString().trim().isEmpty()) {

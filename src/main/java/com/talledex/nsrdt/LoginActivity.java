@@ -32,10 +32,10 @@ public class LoginActivity extends AppCompatActivity implements OnTaskCompleted 
         setContentView(R.layout.activity_login);
         Sesion.getInstance().setConfiguracion();
 
-        mUsuario = (EditText) findViewById(R.id.usuario);
-        mClave = (EditText) findViewById(R.id.clave);
+        mUsuario = findViewById(R.id.usuario);
+        mClave = findViewById(R.id.clave);
 
-        Button mLogin = (Button) findViewById(R.id.login_button);
+        Button mLogin = findViewById(R.id.login_button);
         mLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

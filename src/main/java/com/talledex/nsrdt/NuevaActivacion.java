@@ -47,12 +47,12 @@ public class NuevaActivacion extends Fragment {
         View rootView = inflater.inflate(R.layout.nuevactivacion, container, false);
         getActivity().setTitle(Sesion.getInstance().getUsuario().getEmpresa());
 
-        sEmpresa = (Spinner) rootView.findViewById(R.id.empresa_sp);
-        sProducto = (Spinner) rootView.findViewById(R.id.productos_sp);
-        sTipo = (Spinner) rootView.findViewById(R.id.tipo_sp);
-        mTerminal = (EditText) rootView.findViewById(R.id.terminal);
-        mCodigoID = (EditText) rootView.findViewById(R.id.codigoid);
-        mObserva = (EditText) rootView.findViewById(R.id.observaciones);
+        sEmpresa = rootView.findViewById(R.id.empresa_sp);
+        sProducto = rootView.findViewById(R.id.productos_sp);
+        sTipo = rootView.findViewById(R.id.tipo_sp);
+        mTerminal = rootView.findViewById(R.id.terminal);
+        mCodigoID = rootView.findViewById(R.id.codigoid);
+        mObserva = rootView.findViewById(R.id.observaciones);
 
         ArrayAdapter<TipoEquipo> tipoAdapter = new ArrayAdapter<TipoEquipo>(getContext(), android.R.layout.simple_spinner_dropdown_item, TipoEquipo.values());
         sTipo.setAdapter(tipoAdapter);
@@ -60,13 +60,13 @@ public class NuevaActivacion extends Fragment {
         cargarEmpresas();
         cargarProdutos();
 
-        mEnviar = (Button) rootView.findViewById(R.id.enviar_button);
+        mEnviar = rootView.findViewById(R.id.enviar_button);
         mEnviar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 enviarActivacion();
             }
         });
-        mCancel = (Button) rootView.findViewById(R.id.cancel_button);
+        mCancel = rootView.findViewById(R.id.cancel_button);
         mCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 clearData();

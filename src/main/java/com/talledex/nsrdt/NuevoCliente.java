@@ -36,19 +36,19 @@ public class NuevoCliente extends Fragment {
         View rootView = inflater.inflate(R.layout.nuevocliente, container, false);
         getActivity().setTitle(Sesion.getInstance().getUsuario().getEmpresa());
 
-        mNombre = (EditText) rootView.findViewById(R.id.empresa);
-        mContacto = (EditText) rootView.findViewById(R.id.contacto);
-        mDireccion = (EditText) rootView.findViewById(R.id.direccion);
-        mTelefono = (EditText) rootView.findViewById(R.id.telefono);
-        mEmail = (EditText) rootView.findViewById(R.id.email);
+        mNombre = rootView.findViewById(R.id.empresa);
+        mContacto = rootView.findViewById(R.id.contacto);
+        mDireccion = rootView.findViewById(R.id.direccion);
+        mTelefono = rootView.findViewById(R.id.telefono);
+        mEmail = rootView.findViewById(R.id.email);
 
-        mSave = (Button) rootView.findViewById(R.id.save_button);
+        mSave = rootView.findViewById(R.id.save_button);
         mSave.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 saveCliente();
             }
         });
-        mCancel = (Button) rootView.findViewById(R.id.cancel_button);
+        mCancel = rootView.findViewById(R.id.cancel_button);
         mCancel.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 clearData();

@@ -29,14 +29,14 @@ public class UserActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_user);
 
-            mUsuario = (EditText) findViewById(R.id.usuario);
-            mNClave = (EditText) findViewById(R.id.nclave);
-            mCClave = (EditText) findViewById(R.id.cclave);
+            mUsuario = findViewById(R.id.usuario);
+            mNClave = findViewById(R.id.nclave);
+            mCClave = findViewById(R.id.cclave);
 
             mUsuario.setText(Sesion.getInstance().getUsuario().getUsuario());
             clearData();
 
-            Button mSave = (Button) findViewById(R.id.save_button);
+            Button mSave = findViewById(R.id.save_button);
             mSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -44,7 +44,7 @@ public class UserActivity extends AppCompatActivity {
                 }
             });
 
-            Button mCancel = (Button) findViewById(R.id.cancel_button);
+            Button mCancel = findViewById(R.id.cancel_button);
             mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
