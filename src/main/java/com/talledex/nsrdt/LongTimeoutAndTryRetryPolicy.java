@@ -8,7 +8,7 @@ public class LongTimeoutAndTryRetryPolicy extends DefaultRetryPolicy {
     public static final int RETRIES_PHONE_ISP = 3;
 
     public LongTimeoutAndTryRetryPolicy(int retries) {
-        super(TIMEOUT_MS, retries, 1f);
+        super(TIMEOUT_MS, retries, DEFAULT_BACKOFF_MULT);
     }
 
 }

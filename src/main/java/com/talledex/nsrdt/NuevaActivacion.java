@@ -180,7 +180,7 @@ public class NuevaActivacion extends Fragment {
             focusView = sProducto;
             cancel = true;
         }
-        else if(curTipo.getValue()==0) {
+        else if(curTipo == TipoEquipo.TIPO) {
             Toast.makeText(getContext(), "Debe seleccionar un Tipo", Toast.LENGTH_SHORT).show();
             focusView = sTipo;
             cancel = true;
